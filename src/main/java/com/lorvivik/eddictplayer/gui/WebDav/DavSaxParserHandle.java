@@ -15,6 +15,9 @@ public class DavSaxParserHandle extends DefaultHandler {
     private final List<ParseDav> davList = new ArrayList<>();
     StringBuilder appendString;
     private String title;
+    // Set when the entry of the current response is dropped, so that the rest of that response
+    // fills no other entry.
+    private boolean dropped;
 
     public DavSaxParserHandle(String title) {
         this.title = title;
@@ -43,6 +46,7 @@ public class DavSaxParserHandle extends DefaultHandler {
         if ((localName.length() != 0 ? localName : qName).equals("response")) {
             ParseDav davBean = new ParseDav();
             davList.add(davBean);
+            dropped = false;
         }
         // The text buffer restarts at every start tag, so only text inside the innermost open
         // element is kept.
@@ -71,9 +75,9 @@ public class DavSaxParserHandle extends DefaultHandler {
      */
     @Override
     public void endElement(String uri, String localName, String qName){
-        // Text is skipped both before the first response and after a closing tag, because the
-        // buffer has been nulled by then.
-        if (davList.size() == 0 ||appendString == null) {
+        // Text is skipped before the first response, in a dropped response, and after a closing
+        // tag, because the buffer has been nulled by then.
+        if (davList.size() == 0 ||appendString == null || dropped) {
             return;
         }
         String name = localName;
@@ -89,6 +93,7 @@ public class DavSaxParserHandle extends DefaultHandler {
                     document.title = document.href.replace(title, "");
                 }else {
                     davList.remove(document);
+                    dropped = true;
                 }
                 break;
 
