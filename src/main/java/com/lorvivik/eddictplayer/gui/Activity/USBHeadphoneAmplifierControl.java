@@ -272,6 +272,12 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                 digitalFilterCheckPosition = (int) SpUtils.get(USBHeadphoneAmplifierControl.this, "usb_control_digital_filter_position", 0);
                 currentChannelBalanceBaseValue = (int) SpUtils.get(USBHeadphoneAmplifierControl.this, "usb_control_channel_balance", 0);
                 usbGain = (boolean) SpUtils.get(USBHeadphoneAmplifierControl.this, "usb_control_gain", true);
+                usbHaVolumeSeekBar.setProgress(currentVolume);
+                usbHaVolumeValue.setText("" + currentVolume);
+                usbHaChannelBalanceSeekBar.setProgress(currentChannelBalanceBaseValue);
+                usbHaChannelBalanceValue.setText("" + Math.abs(currentChannelBalanceBaseValue));
+                usbHaSwitchGain.setChecked(usbGain);
+                usbHaDigitalFilter.setText(getDigitalFilterList(productName).get(digitalFilterCheckPosition));
             } else if (productName.equals("Lorvivik UA2")) {
 
             } else {
@@ -330,7 +336,9 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                     initDevice();
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                finish();
+                if (targetDevice != null && targetDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
+                    finish();
+                }
             }
         }
     };
@@ -481,7 +489,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
 
 
     private void sendCommandToDevice(byte[] sendData) {
-        if (targetDevice == null) {
+        if (targetDevice == null || sendData.length == 0) {
             return;
         }
         UsbDeviceConnection connection = mUsbManager.openDevice(targetDevice);
@@ -506,7 +514,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
         if (mUsbManager == null) {
             return;
         }
-        if (targetDevice == null) {
+        if (targetDevice == null || sendData.length == 0) {
             return;
         }
         UsbDeviceConnection connection = mUsbManager.openDevice(targetDevice);
@@ -568,7 +576,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                 channelBalanceMinusThread = new ChannelBalanceMinusThread();
                 channelBalanceOnLongClick = true;
                 channelBalanceMinusThread.start();
-            } else if (motionEventAction == MotionEvent.ACTION_UP) {
+            } else if (motionEventAction == MotionEvent.ACTION_UP || motionEventAction == MotionEvent.ACTION_CANCEL) {
                 if (channelBalanceMinusThread != null) {
                     channelBalanceOnLongClick = false;
                 }
@@ -582,7 +590,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                 channelBalancePlusThread = new ChannelBalancePlusThread();
                 channelBalanceOnLongClick = true;
                 channelBalancePlusThread.start();
-            } else if (motionEventAction == MotionEvent.ACTION_UP) {
+            } else if (motionEventAction == MotionEvent.ACTION_UP || motionEventAction == MotionEvent.ACTION_CANCEL) {
                 if (channelBalancePlusThread != null) {
                     channelBalanceOnLongClick = false;
                 }
@@ -596,7 +604,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                 volumePlusThread = new VolumePlusThread();
                 volumeOnLongClick = true;
                 volumePlusThread.start();
-            } else if (motionEventAction == MotionEvent.ACTION_UP) {
+            } else if (motionEventAction == MotionEvent.ACTION_UP || motionEventAction == MotionEvent.ACTION_CANCEL) {
                 if (volumePlusThread != null) {
                     volumeOnLongClick = false;
                 }
@@ -610,7 +618,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                 volumeMinusThread = new VolumeMinusThread();
                 volumeOnLongClick = true;
                 volumeMinusThread.start();
-            } else if (motionEventAction == MotionEvent.ACTION_UP) {
+            } else if (motionEventAction == MotionEvent.ACTION_UP || motionEventAction == MotionEvent.ACTION_CANCEL) {
                 if (volumeMinusThread != null) {
                     volumeOnLongClick = false;
 
@@ -626,7 +634,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
     class ChannelBalanceMinusThread extends Thread {
         @Override
         public void run() {
-            while (channelBalanceOnLongClick) {
+            while (channelBalanceOnLongClick && channelBalanceMinusThread == this) {
                 try {
                     Thread.sleep(200);
                     usb_ha_handler.sendEmptyMessage(0);
@@ -641,7 +649,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
     class ChannelBalancePlusThread extends Thread {
         @Override
         public void run() {
-            while (channelBalanceOnLongClick) {
+            while (channelBalanceOnLongClick && channelBalancePlusThread == this) {
                 try {
                     Thread.sleep(200);
                     usb_ha_handler.sendEmptyMessage(1);
@@ -656,7 +664,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
     class VolumePlusThread extends Thread {
         @Override
         public void run() {
-            while (volumeOnLongClick) {
+            while (volumeOnLongClick && volumePlusThread == this) {
                 try {
                     Thread.sleep(200);
                     usb_ha_handler.sendEmptyMessage(3);
@@ -671,7 +679,7 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
     class VolumeMinusThread extends Thread {
         @Override
         public void run() {
-            while (volumeOnLongClick) {
+            while (volumeOnLongClick && volumeMinusThread == this) {
                 try {
                     Thread.sleep(200);
                     usb_ha_handler.sendEmptyMessage(2);

@@ -80,7 +80,7 @@ public class DavSaxParserHandle extends DefaultHandler {
         if (davList.size() == 0 ||appendString == null || dropped) {
             return;
         }
-        String name = localName;
+        String name = localName.length() != 0 ? localName : qName;
         ParseDav document = davList.get(davList.size() - 1);
         String xmlString = appendString.toString();
         switch (name){

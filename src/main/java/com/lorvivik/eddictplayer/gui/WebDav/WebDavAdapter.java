@@ -149,7 +149,7 @@ public class WebDavAdapter extends RecyclerView.Adapter<WebDavAdapter.InnerHolde
                             img_play_status.setVisibility(View.VISIBLE);
                             text_name.setTextColor(mContext.getColor(R.color.color9));
                             img_src.setAlpha(0.7f);
-                            if(mService.isPlaying()){
+                            if(mService != null && mService.isPlaying()){
                                 Glide.with(mContext).load(R.drawable.current_play1).asGif().into(img_play_status);
                             }else{
                                 Glide.with(mContext).load(R.drawable.current_pause1).into(img_play_status);
@@ -181,7 +181,7 @@ public class WebDavAdapter extends RecyclerView.Adapter<WebDavAdapter.InnerHolde
                         img_play_status.setVisibility(View.VISIBLE);
                         text_name.setTextColor(mContext.getColor(R.color.color9));
                         img_src.setAlpha(0.7f);
-                        if(mService.isPlaying() ){
+                        if(mService != null && mService.isPlaying() ){
                             Glide.with(mContext).load(R.drawable.current_play1).asGif().into(img_play_status);
                         }else{
                             Glide.with(mContext).load(R.drawable.current_pause1).into(img_play_status);

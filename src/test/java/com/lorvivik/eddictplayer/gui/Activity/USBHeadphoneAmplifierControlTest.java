@@ -39,7 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
-import org.robolectric.shadows.ShadowUsbManager;
 
 import java.time.Duration;
 
@@ -61,18 +60,6 @@ public class USBHeadphoneAmplifierControlTest {
         protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
             sent = buffer.clone();
             return length;
-        }
-    }
-
-    /**
-     * A device whose connection doesn't open. The frames of balance, gain and filter are withheld
-     * (empty), so with a connection open their calls stop at the checksum line.
-     */
-    @Implements(UsbManager.class)
-    public static class UnopenedUsbManager extends ShadowUsbManager {
-        @Implementation
-        protected UsbDeviceConnection openDevice(UsbDevice device) {
-            return null;
         }
     }
 
@@ -108,12 +95,16 @@ public class USBHeadphoneAmplifierControlTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
     }
 
-    /** A press of a +/- button shorter than the 200 ms repeat: one step. */
     private void tap(int id) throws InterruptedException {
+        tap(id, MotionEvent.ACTION_UP);
+    }
+
+    /** A press of a +/- button shorter than the 200 ms repeat, ended by endAction: one step. */
+    private void tap(int id, int endAction) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(100);
-        view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, endAction, 1, 1, 0));
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
     }
@@ -144,12 +135,25 @@ public class USBHeadphoneAmplifierControlTest {
     @Test
     public void deviceWithPermissionShowsDeviceLayoutWithSavedSettings() throws InterruptedException {
         SpUtils.put(context, "usb_control_volume", 10);
+        SpUtils.put(context, "usb_control_channel_balance", -5);
+        SpUtils.put(context, "usb_control_gain", false);
+        SpUtils.put(context, "usb_control_digital_filter_position", 6);
         open(true);
 
         assertEquals(View.VISIBLE, view(R.id.usb_ha_device_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.usb_ha_no_devices_layout).getVisibility());
+        assertEquals(10, ((SeekBar) view(R.id.usb_ha_volume_seek_bar)).getProgress());
+        assertEquals("10", text(R.id.usb_ha_volume_value));
+        assertEquals("5", text(R.id.usb_ha_channel_balance_value));
+        assertFalse(((ToggleButton) view(R.id.usb_ha_switch_gain)).isChecked());
+        assertEquals(context.getString(R.string.hybrid_fast_roll_off_filter), text(R.id.usb_ha_digital_filter));
         tap(R.id.usb_ha_volume_up);
         assertEquals("11", text(R.id.usb_ha_volume_value));
+        // A press that the system cancels also stops the steps.
+        tap(R.id.usb_ha_volume_up, MotionEvent.ACTION_CANCEL);
+        Thread.sleep(400);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("12", text(R.id.usb_ha_volume_value));
     }
 
     @Test
@@ -175,7 +179,8 @@ public class USBHeadphoneAmplifierControlTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, view(R.id.usb_ha_device_layout).getVisibility());
 
-        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, device));
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
@@ -214,7 +219,6 @@ public class USBHeadphoneAmplifierControlTest {
     }
 
     @Test
-    @Config(shadows = UnopenedUsbManager.class)
     public void channelBalanceFollowsTheBarAndStopsAt20() throws InterruptedException {
         open(true);
         View bar = view(R.id.usb_ha_channel_balance_seek_bar);
@@ -235,18 +239,17 @@ public class USBHeadphoneAmplifierControlTest {
     }
 
     @Test
-    @Config(shadows = UnopenedUsbManager.class)
     public void pressedGainToggleSetsGain() {
         open(true);
         ToggleButton gain = view(R.id.usb_ha_switch_gain);
 
         pressAndClick(gain);
-        assertTrue(gain.isChecked());
-        assertEquals(true, SpUtils.get(context, "usb_control_gain", false));
+        assertFalse(gain.isChecked());
+        assertEquals(false, SpUtils.get(context, "usb_control_gain", true));
 
         gain.setPressed(false);
-        gain.setChecked(false);
-        assertEquals(true, SpUtils.get(context, "usb_control_gain", false));
+        gain.setChecked(true);
+        assertEquals(false, SpUtils.get(context, "usb_control_gain", true));
     }
 
     @Test
@@ -261,7 +264,6 @@ public class USBHeadphoneAmplifierControlTest {
     }
 
     @Test
-    @Config(shadows = UnopenedUsbManager.class)
     public void digitalFilterDialogMarksSavedFilterAndSetsThePickedOne() {
         SpUtils.put(context, "usb_control_digital_filter_position", 2);
         open(true);

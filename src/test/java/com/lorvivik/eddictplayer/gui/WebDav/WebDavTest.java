@@ -42,7 +42,7 @@ import javax.xml.parsers.SAXParserFactory;
 @RunWith(RobolectricTestRunner.class)
 public class WebDavTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final PlaybackService service = new PlaybackService();
+    private PlaybackService service = new PlaybackService();
     private RecyclerView list;
 
     @After
@@ -140,6 +140,18 @@ public class WebDavTest {
     }
 
     @Test
+    public void parserThatIsNotNamespaceAwareFillsTheEntries() throws Exception {
+        String reply = "<multistatus xmlns=\"DAV:\"><response><href>/music/a.flac</href><propstat><prop>"
+                + "<getcontentlength>1024</getcontentlength></prop></propstat></response></multistatus>";
+        DavSaxParserHandle handle = new DavSaxParserHandle("/music/");
+
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(reply)), handle);
+
+        assertEquals("a.flac", handle.getDavList().get(0).title);
+        assertEquals("1024", handle.getDavList().get(0).getcontentlength);
+    }
+
+    @Test
     public void rowsShowFoldersFilesAndCueTracksAndReportClicks() {
         WebDavAdapter adapter = show(dav("/music/Live%20Sets", true), dav("/music/a%20song.flac", false),
                 cueTrack("Track 1", 0, 1000));
@@ -188,8 +200,9 @@ public class WebDavTest {
     }
 
     @Test
-    public void rowOfWhatDlnaPlaysIsMarked() {
+    public void rowOfWhatDlnaPlaysIsMarkedBeforeThePlayerServiceIsHandedIn() {
         saveServer(false);
+        service = null;
         DLNAOperation.getDLNAOperation().setPlaying(Arrays.asList(
                 new MediaWrapper(Uri.parse("http://user:p%40ss@nas.local:5005/music/b.flac"), "b", 0, 0, null),
                 new MediaWrapper(Uri.parse("http://user:p%40ss@nas.local:5005/music/a%20song.flac"), "a song", 0, 0, null)), 1);
