@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lorvivik.eddictplayer.R;
 
@@ -26,7 +25,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     protected void baseSetContentView(int layoutResID) {
-        LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) findViewById(R.id.base_content));
+        LayoutInflater.from(this).inflate(layoutResID, findViewById(R.id.base_content));
     }
 
     @Override

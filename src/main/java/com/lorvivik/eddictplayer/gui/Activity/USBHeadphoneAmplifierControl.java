@@ -156,8 +156,8 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
                         break;
                     } else {
                         currentVolume++;
-                        if (currentVolume > 64) {
-                            currentVolume = 64;
+                        if (currentVolume > MAX_VOLUME) {
+                            currentVolume = MAX_VOLUME;
                         }
                         usbHaVolumeSeekBar.setProgress(currentVolume);
                         setUSBVolume();
@@ -358,8 +358,8 @@ public class USBHeadphoneAmplifierControl extends BaseActivity {
         digitalFilterDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         digitalFilterDialog.setCanceledOnTouchOutside(true);
         digitalFilterDialog.show();
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        Button cancelBtn = (Button) contentView.findViewById(R.id.cancel_btn);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
+        Button cancelBtn = contentView.findViewById(R.id.cancel_btn);
         ArrayList<String> digitalFilterList = getDigitalFilterList("Lorvivik UA1");
         DigitalFilterAdapter digitalFilterAdapter = new DigitalFilterAdapter(context, digitalFilterList,
                 digitalFilterCheckPosition);
